@@ -160,7 +160,7 @@ public class NickCommand extends JavaPlugin implements Listener {
 						muted.remove(target.getUniqueId());
 						return true;
 					} else if (target.getCustomName() != null) {
-						p.sendMessage(ChatColor.GOLD + "You've succesfully unmuted " + target.getCustomName() + ChatColor.GOLD + "!");
+						p.sendMessage(ChatColor.GOLD + "You've succesfully unmuted " + target.getCustomName().replaceAll("&", "§") + ChatColor.GOLD + "!");
 						muted.remove(target.getUniqueId());
 						return true;
 					}
@@ -173,10 +173,11 @@ public class NickCommand extends JavaPlugin implements Listener {
 		return true;
 	}
 	
+	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
 		if (p.getCustomName() != null) {
-			p.setPlayerListName(p.getCustomName());
+			p.setPlayerListName(p.getCustomName().replaceAll("&", "§"));
 		} else if (p.getCustomName() == null ) {
 			return;
 		}

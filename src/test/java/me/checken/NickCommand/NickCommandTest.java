@@ -77,13 +77,19 @@ class NickCommandTest {
 
 	@Test
 	void unmute() throws Exception {
-		play("Steve /unmute\nSteve /unmute Alex Bob\nSteve /unmute Bob\nSteve /unmute Alex\nSteve /mute Alex\nSteve /unmute Alex\nAlex hi\n",
+		play("op Alex\nAlex /nick &bAl\nSteve /unmute\nSteve /unmute Alex Bob\nSteve /unmute Bob\nSteve /unmute Alex\nSteve /mute Alex\nSteve /unmute Alex\nAlex hi\n",
+				"[Alex] §6You've set your nickname!",
 				"[Steve] §cInsufficent arguements. Try: /unmute <player>",
 				"[Steve] §cToo many arguements! Try: /unmute <player>",
 				"[Steve] §cThat player is not online!",
 				"[Steve] §cThat player is not muted!",
-				"[Steve] §6You've succesfully muted Alex§6!",
-				"[Steve] §6You've succesfully unmuted Alex§6!", "[broadcast] <Alex§f> hi");
+				"[Steve] §6You've succesfully muted §bAl§6!",
+				"[Steve] §6You've succesfully unmuted §bAl§6!", "[broadcast] <§bAl§f> hi");
+	}
+
+	@Test
+	void join() throws Exception {
+		play("Steve /nick &cBob\nquit Alex\nquit Steve\njoin Steve\nlist\n", "[Steve] §6You've set your nickname!", "§cBob");
 	}
 
 	@Test
