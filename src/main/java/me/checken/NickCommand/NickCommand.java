@@ -1,7 +1,7 @@
 package me.checken.NickCommand;
 
-import java.util.ArrayList;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -20,7 +20,7 @@ public class NickCommand extends JavaPlugin implements Listener {
 	 * Muted players, keyed by UUID and held only in memory. Each UUID appears at most once because
 	 * /mute checks contains() before adding.
 	 */
-	ArrayList<UUID> muted = new ArrayList<>();
+	CopyOnWriteArrayList<UUID> muted = new CopyOnWriteArrayList<>();
 
 	public void onEnable() {
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
@@ -34,8 +34,11 @@ public class NickCommand extends JavaPlugin implements Listener {
 	String chatColor = null;
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		// Precondition: the sender is a Player. Any other sender makes this cast throw
-		// ClassCastException.
+		// Only players may use these commands; the console and command blocks are told so.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		Player p = (Player) sender;
 		
 		if (cmd.getName().equalsIgnoreCase("nick") || cmd.getName().equalsIgnoreCase("nickname")) {

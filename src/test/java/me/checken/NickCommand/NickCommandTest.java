@@ -31,11 +31,11 @@ class NickCommandTest {
 
 	@Test
 	void nick() throws Exception {
-		play("Steve /nick &cBob\nquit Alex\nlist\nSteve /nickname a b\nSteve /nick\nlist\njoin Alex\nAlex /nick Al\nperm Alex nickcommand.nick\nAlex /nick Al\n",
+		play("Steve /nick &cBob\nquit Alex\nlist\nSteve /nickname a b\nSteve /nick\nlist\njoin Alex\nAlex /nick Al\nperm Alex nickcommand.nick\nAlex /nick Al\n/nick Bob\n",
 				"[Steve] §6You've set your nickname!", "§cBob",
 				"[Steve] §cToo many arguements! Try: /nick <nickname>",
 				"[Steve] §6You've reset your nickname!", "Steve",
-				"[Alex] §6You've set your nickname!");
+				"[Alex] §6You've set your nickname!", "[console] §cOnly players can use this command!");
 	}
 
 	@Test

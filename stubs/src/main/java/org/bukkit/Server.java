@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -50,6 +51,7 @@ public class Server {
 				((List<String>) c.get("aliases")).forEach(a -> commands.put(a, cmd));
 			}
 		});
+		CommandSender consoleSender = m -> s.out.println("[console] " + m);
 		plugin.onEnable();
 		BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = console.readLine()) != null;) {
@@ -69,16 +71,12 @@ public class Server {
 				} else if (w.length > 2) {
 					p.permissions.add(w[2]);
 				}
+			} else if (w[0].startsWith("/")) {
+				dispatch(plugin, commands, consoleSender, w, 0);
 			} else if (!s.online.containsKey(w[0]) || w.length < 2) {
-				s.out.println("Try: join|quit|op <name>, perm <name> <node>, list, <name> /<command> [args], <name> <text>");
+				s.out.println("Try: join|quit|op <name>, perm <name> <node>, list, [<name>] /<command> [args], <name> <text>");
 			} else if (w[1].startsWith("/")) {
-				Player p = s.online.get(w[0]);
-				Command cmd = commands.get(w[1].substring(1).toLowerCase());
-				if (cmd == null) {
-					p.sendMessage("Unknown command");
-				} else {
-					plugin.onCommand(p, cmd, w[1].substring(1), Arrays.copyOfRange(w, 2, w.length));
-				}
+				dispatch(plugin, commands, s.online.get(w[0]), w, 1);
 			} else {
 				Player p = s.online.get(w[0]);
 				String text = line.trim().substring(w[0].length()).trim();
@@ -88,6 +86,16 @@ public class Server {
 					Bukkit.broadcastMessage("<" + p.getDisplayName() + "> " + text);
 				}
 			}
+		}
+	}
+
+	// Runs the command in word i, with the words after it as arguments, as the given sender.
+	static void dispatch(JavaPlugin plugin, Map<String, Command> commands, CommandSender sender, String[] w, int i) {
+		Command cmd = commands.get(w[i].substring(1).toLowerCase());
+		if (cmd == null) {
+			sender.sendMessage("Unknown command");
+		} else {
+			plugin.onCommand(sender, cmd, w[i].substring(1), Arrays.copyOfRange(w, i + 1, w.length));
 		}
 	}
 }
